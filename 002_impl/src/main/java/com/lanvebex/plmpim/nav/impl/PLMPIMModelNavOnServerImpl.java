@@ -178,12 +178,13 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 
 					if (types.contains(TYPES.SPEC_REP_inst)) {
 
-						final List<String> specRepInstPids = GetPIDsPointedObjects(context, new String[] { sRefPid });
-						// Instances are added only when the scenario points to exactly one
-						// non-empty object.
+						final List<String> specRepInstPids = GetPIDsPointingObjects(context, new String[] { sRefPid },
+								TYPES.SPEC_REP_inst.toString());
+						// The spec rep instances from the scenario, as in GetClashRepPIDFromScenarioRefPID;
+						// one is added only when exactly one non-empty instance is found.
 						if ((specRepInstPids.size() == 1) && !specRepInstPids.get(0).isEmpty()) {
 							final String[] specRepInst = { specRepInstPids.get(0) };
-							pids.addAll(CheckTypesOfInstPIDs(context, TYPES.MSR_inst, specRepInst));
+							pids.addAll(CheckTypesOfInstPIDs(context, TYPES.SPEC_REP_inst, specRepInst));
 
 						}
 
