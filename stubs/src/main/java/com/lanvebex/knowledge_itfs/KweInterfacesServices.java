@@ -16,8 +16,10 @@ public class KweInterfacesServices {
 
 		@Override
 		public boolean isaKindOf(final IKweType other) {
+			if (!(other instanceof KweType expected))
+				return false;
 			for (String type = name; type != null; type = typeParents.get(type)) {
-				if ((other instanceof KweType) && ((KweType) other).name.equals(type))
+				if (type.equals(expected.name))
 					return true;
 			}
 			return false;
