@@ -94,8 +94,9 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 		String rRefPid = "";
 		// Failure here leaves the M, S and R ids empty, which skips every branch below.
 		try {
-			// Get Measure rep Instances from Simulation
-			final String[] msrInstPids = GetMSR_Inst_PIDs(context, simuRef);
+			// Get Measure rep Instances from Simulation, without the "" padding of GetMSR_Inst_PIDs
+			final String[] msrInstPids = Arrays.stream(GetMSR_Inst_PIDs(context, simuRef)).filter(pid -> !pid.isEmpty())
+					.toArray(String[]::new);
 			if (types.contains(TYPES.MSR_inst))
 				pids.addAll(Arrays.asList(msrInstPids));
 
@@ -230,7 +231,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 				}
 			}
 			catch (final Exception e) {
-
+				LOGGER.debug("Failed to retrieve contextual connections from Interference Simulation");
 			}
 			// Metrics, metric connections and geometry reps are all reached through the contextual
 			// connections, so with none found these steps are skipped.

@@ -44,7 +44,7 @@ class PLMPIMModelNavOnServerImplTest {
 	}
 
 	@Test
-	void navigatesFromASimulation() throws Exception {
+	void navigatesFromASimulation(@TempDir final Path dir) throws Exception {
 		assertEquals(Map.of("SIMU", List.of("INST-M", "INST-S", "INST-R", "REF-M", "CNX-SYSTEM", "PVS-ROOT", "REF-S",
 				"CLASH-REP", "INST-CLASH-REP", "PVS-GROUP", "REF-R", "CONTEXTUAL", "METRIC-1", "METRIC-2", "METRIC-CNX-1",
 				"METRIC-CNX-2", "INST-GEOM-REP-1", "INST-GEOM-REP-2", "GEOM-REP-1", "GEOM-REP-2")),
@@ -54,6 +54,11 @@ class PLMPIMModelNavOnServerImplTest {
 		assertEquals(Map.of(), nav.getElementsFromSimu(context, "REF-M", TYPES.all()));
 		assertThrows(Exception.class, () -> nav.getElementsFromSimu(null, "SIMU", TYPES.all()));
 		assertThrows(Exception.class, () -> nav.getElementsFromSimu(context, null, TYPES.all()));
+		// Two measure rep instances only: no "" stands for the missing third.
+		final Path noResult = Files.write(dir.resolve("model.txt"), Files.readAllLines(Path.of("../example/model.txt"))
+				.stream().filter(line -> !line.startsWith("rel INST-R ")).toList());
+		assertEquals(Map.of("SIMU", List.of("INST-M", "INST-S", "REF-M", "REF-S")), nav.getElementsFromSimu(
+				new Context(noResult.toString()), "SIMU", EnumSet.of(TYPES.MSR_inst, TYPES.M, TYPES.S)));
 	}
 
 	@Test
