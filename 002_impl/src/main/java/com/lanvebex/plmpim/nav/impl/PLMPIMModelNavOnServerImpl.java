@@ -634,10 +634,9 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 		final List<StringList> queries = new ArrayList<>();
 		final Integer MAX_PARAMETRE = 100;
 		// Ids are sent in slices of 100. For example, 250 ids give slices 0-99, 100-199 and
-		// 200-249. The step here and the upper bound below must stay equal, or ids are skipped or
-		// sent twice.
+		// 200-249.
 		for (int i = 0; i < params_IDs.size(); i += MAX_PARAMETRE) {
-			queries.add(StringList.create(params_IDs.subList(i, Math.min(i + 100, params_IDs.size()))));
+			queries.add(StringList.create(params_IDs.subList(i, Math.min(i + MAX_PARAMETRE, params_IDs.size()))));
 		}
 
 		for (final StringList query : queries) {
@@ -704,9 +703,9 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 		// Query the ids in batches of 100
 		final List<StringList> queries = new ArrayList<>();
 		final Integer MAX_PARAMETRE = 100;
-		// Slices of 100 as in PathQueryGetPointedPIDs; the step and the bound must stay equal.
+		// Slices of 100 as in PathQueryGetPointedPIDs.
 		for (int i = 0; i < params_IDs.size(); i += MAX_PARAMETRE) {
-			queries.add(StringList.create(params_IDs.subList(i, Math.min(i + 100, params_IDs.size()))));
+			queries.add(StringList.create(params_IDs.subList(i, Math.min(i + MAX_PARAMETRE, params_IDs.size()))));
 		}
 
 		for (final StringList query : queries) {
