@@ -727,12 +727,12 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 					false)) {
 				while (sri.hasNext()) {
 					final PathWithSelect sr = sri.next();
-					final String roleParams = sr.getSelectData(PATH_ROLE);
-					final String pidParams = sr.getSelectData(OWNER_PID);
+					final String pathRole = sr.getSelectData(PATH_ROLE);
+					final String ownerPid = sr.getSelectData(OWNER_PID);
 					// Only paths carrying exactly roleId are kept; their owner ids then go through
 					// the type filter.
-					if (roleParams.equals(roleId)) {
-						ListIDs.add(pidParams);
+					if (pathRole.equals(roleId)) {
+						ListIDs.add(ownerPid);
 					}
 				}
 			}
@@ -817,14 +817,14 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 				if (role.isEmpty()) {
 					for (final String key : selects) {
 						if ((key.indexOf("from[") != -1) && (key.indexOf("].physicalid") != -1)) {
-							final StringList filterType = bosl.getSelectDataList(key);
-							idPointing.addAll(filterType);
+							final StringList pointingPids = bosl.getSelectDataList(key);
+							idPointing.addAll(pointingPids);
 						}
 					}
 				}
 				else if (selects.indexOf("from[" + role + "].physicalid") != -1) {
-					final StringList filterType = bosl.getSelectDataList("from[" + role + "].physicalid");
-					idPointing.addAll(filterType);
+					final StringList pointingPids = bosl.getSelectDataList("from[" + role + "].physicalid");
+					idPointing.addAll(pointingPids);
 				}
 				else {
 					for (final String key : selects) {
@@ -835,8 +835,8 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 							final IKweType typeInRole = kweDico.findType(context, typeNameInRole);
 							final IKweType expectedRole = kweDico.findType(context, role);
 							if (typeInRole.isaKindOf(expectedRole)) {
-								final StringList filterType = bosl.getSelectDataList("from[" + typeNameInRole + "].physicalid");
-								idPointing.addAll(filterType);
+								final StringList pointingPids = bosl.getSelectDataList("from[" + typeNameInRole + "].physicalid");
+								idPointing.addAll(pointingPids);
 							}
 
 						}
@@ -908,7 +908,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 	public static List<String> CheckTypesOfInstPIDs(final Context context, final TYPES expectedType,
 			final String[] params_physicalID) throws Exception {
 		final List<String> filteredPIDs = new ArrayList<>();
-		int nbUnknownTypes = 0;
+		int nbRows = 0;
 		final IKweType expectedIkweType = kweDico.findType(context, expectedType.toString());
 		// return the list of type of object to be filtered
 		try (RelationshipQueryIterator qi = RelationshipQueryParams.getParams()
@@ -932,13 +932,13 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 					// The result row is matched to its input id by position. The loop below counts
 					// rows and throws unless the count equals the input length, so every id must
 					// resolve to a relationship.
-					filteredPIDs.add(params_physicalID[nbUnknownTypes]);
+					filteredPIDs.add(params_physicalID[nbRows]);
 				}
 
-				nbUnknownTypes++;
+				nbRows++;
 			}
 		}
-		if (nbUnknownTypes != params_physicalID.length) {
+		if (nbRows != params_physicalID.length) {
 			final Throwable e = new Throwable("UNKNOWN_ERROR");
 			throw new Exception("Retrieve type failed on input physicalID", e);
 		}
@@ -954,7 +954,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 
 		try (QueryIterator qi = QueryParams.getParams().setIds(StringList.create(Arrays.asList(params_physicalID)))
 				.setSelectStatements(StringList.create("type")).exec(context)) {
-			int nbUnknownTypes = 0;
+			int nbRows = 0;
 			for (final Iterator<BusinessObjectWithSelect> itr = qi.iterator(); itr.hasNext();) {
 				final BusinessObjectWithSelect bosl = itr.next();
 				if (bosl != null) {
@@ -969,11 +969,11 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 							// in input order. A null row or an empty type still advances the
 							// counter so later ids stay aligned. For example, with ids {a, b, c}
 							// and a null row for b, c still maps to index 2.
-							filteredPIDs.add(params_physicalID[nbUnknownTypes]);
+							filteredPIDs.add(params_physicalID[nbRows]);
 						}
 					}
 				}
-				nbUnknownTypes++;
+				nbRows++;
 			}
 		}
 		return filteredPIDs;
