@@ -201,7 +201,6 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 
 			try {
 				if (types.contains(TYPES.PVS_GROUP)) {
-					final List<String> pvsGroupPids = new ArrayList<>();
 					for (final String pid : GetPVSGroupPIDsFromClashRepPID(context, clashRepPid)) {
 						if (!pids.contains(pid))
 							pids.add(pid);
@@ -383,8 +382,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 
 		try {
 			if (types.contains(TYPES.GEOM_REP)) {
-				List<String> geomRepPids = new ArrayList<>();
-				geomRepPids = GetGeometryRepPIDsFromRepInstPIDs(context, geomRepInstPids);
+				final List<String> geomRepPids = GetGeometryRepPIDsFromRepInstPIDs(context, geomRepInstPids);
 				if (types.contains(TYPES.GEOM_REP)) {
 					for (final String pid : geomRepPids) {
 						if (!pids.contains(pid))
@@ -629,7 +627,6 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 	public static List<String> PathQueryGetPointedPIDs(final Context context, final List<String> params_IDs,
 			final TYPES type, final String roleId) throws Exception {
 		final List<String> ListIDs = new ArrayList<>();
-		List<String> pointedPIDs = new ArrayList<>();
 		// Query the ids in batches of 100
 		final List<StringList> queries = new ArrayList<>();
 		final Integer MAX_PARAMETRE = 100;
@@ -646,8 +643,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 					.setSelectStatements(StringList.create(POINTED_PHYSICALID, POINTED_SEMANTICS))
 					.exec(context)) {
 				for (final Iterator<BusinessObjectWithSelect> itr = qi; itr.hasNext();) {
-					BusinessObjectWithSelect bosl;
-					bosl = itr.next();
+					final BusinessObjectWithSelect bosl = itr.next();
 					if (bosl == null)
 						continue;
 					// An object without both selects has no semantic relation paths and
@@ -685,9 +681,7 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 			}
 		}
 		// Check Type pointed objects
-		pointedPIDs = CheckTypeOfRefPIDs(context, type, ListIDs.toArray(new String[ListIDs.size()]));
-
-		return pointedPIDs;
+		return CheckTypeOfRefPIDs(context, type, ListIDs.toArray(new String[ListIDs.size()]));
 	}
 
 	/**
