@@ -703,9 +703,6 @@ public class PLMPIMModelNavOnServerImpl implements IPLMPIMModelNavOnServer {
 		}
 
 		for (final StringList query : queries) {
-			// ----------------------------------
-			// 1st Step: Path Path Query
-			// ----------------------------------
 			final PathQuery pathQuery = new PathQuery();
 			pathQuery.setVaultPattern("*");
 			pathQuery.setPathType("SemanticRelation");
